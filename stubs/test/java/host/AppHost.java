@@ -38,6 +38,9 @@ public class AppHost {
     /** The launcher activity, then the activity that it hands over to. */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // intents that earlier activities sent are not this launch's
+        }
         ActivityController<? extends Activity> splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return start(shadowOf(splash.get()).getNextStartedActivity());
     }
