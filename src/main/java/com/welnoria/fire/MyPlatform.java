@@ -978,6 +978,7 @@ public class MyPlatform {
                                     runGLThread_work(0, 1, "");
                                 }
                             }, 10);
+                            return;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -990,6 +991,7 @@ public class MyPlatform {
                                 runGLThread_work(0, 1, "");
                             }
                         }, 10);
+                        return;
                     }
                     runGLThread_work(0, 0, "");
                 }

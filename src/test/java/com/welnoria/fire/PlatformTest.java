@@ -1,0 +1,159 @@
+package com.welnoria.fire;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import host.GameNative;
+import host.GameServers;
+
+import io.sigpipe.jbsdiff.Diff;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** MyPlatform's own jobs, as the game calls them while Fire runs. */
+public class PlatformTest extends GameCase {
+
+    private static final String APK = "application/vnd.android.package-archive";
+
+    private File file(File dir, String name, byte[] data) throws Exception {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+        return file;
+    }
+
+    @Test
+    public void downloadPageOpensTheBrowserAndExitsOnlyWhenAsked() {
+        GameNative.calls.clear();
+        MyPlatform.pfOperate(PlatformConf.OP_DOWNLOAD);
+        Intent browser = started(Intent.ACTION_VIEW);
+        assertEquals(GameNative.url, browser.getDataString());
+        assertEquals("com.android.browser.BrowserActivity", browser.getComponent().getClassName());
+        assertEquals("[pfExit()]", GameNative.calls.toString());
+        MyPlatform.pfOperate(PlatformConf.OP_OPTIONAL_DOWNLOAD);
+        assertEquals(GameNative.url, started(Intent.ACTION_VIEW).getDataString());
+        assertEquals(1, GameNative.calls.size());
+    }
+
+    @Test
+    public void crashLogIsPutToTheReportServer() throws Exception {
+        GameServers.start();
+        MyPlatform.pfOperate(PlatformConf.OP_SEND_LOG);
+        assertTrue(GameServers.reports.get(GameServers.reports.size() - 1).startsWith("robolectric robolectric Android 15 SDK 35\n"));
+    }
+
+    @Test
+    public void noticedApkIsInstalledWhenItExists() throws Exception {
+        MyPlatform.pfnoticeinstallapk("fire-missing.apk");
+        MyPlatform.pfOperate(PlatformConf.OP_INSTALL_PACKAGE_IF_NEEDED);
+        assertNull(started(Intent.ACTION_VIEW));
+
+        File apk = file(new File(PlatformConf.extWritePath), "fire-2.apk", new byte[]{1, 2});
+        MyPlatform.pfnoticeinstallapk("fire-2.apk");
+        MyPlatform.pfOperate(PlatformConf.OP_INSTALL_PACKAGE_IF_NEEDED);
+        Intent install = started(Intent.ACTION_VIEW);
+        assertEquals(APK, install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
+    }
+
+    @Test
+    public void patchIsAppliedToTheInstalledApkAndInstalled() throws Exception {
+        File dir = fire.getCacheDir();
+        byte[] oldApk = "old apk: classes, resources".getBytes();
+        byte[] newApk = "new apk: classes, more resources, assets".getBytes();
+        fire.getApplicationInfo().sourceDir = file(dir, "base.apk", oldApk).getPath();
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        Diff.diff(oldApk, newApk, patch);
+
+        GameNative.patchFileName = new File(dir, "missing.patch").getPath();
+        MyPlatform.pfOperate(PlatformConf.OP_PATCH_AND_INSTALL_PACKAGE);
+        assertNull(started(Intent.ACTION_VIEW));
+
+        GameNative.patchFileName = file(dir, "fire.patch", patch.toByteArray()).getPath();
+        MyPlatform.pfOperate(PlatformConf.OP_PATCH_AND_INSTALL_PACKAGE);
+        Intent install = started(Intent.ACTION_VIEW);
+        assertEquals(APK, install.getType());
+        assertArrayEquals(newApk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    private AlertDialog awaitDialog() throws Exception {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void updatedNativeLibraryIsCopiedThenTheAppRestarts() throws Exception {
+        File update = new File(fire.getCacheDir(), "update");
+        update.mkdirs();
+        MyPlatform.pfOnUpdateSoSuccess(update.getPath() + "/");
+        assertNull(awaitDialog());
+
+        File so = file(update, "libceapon.so", new byte[]{7, 7, 7});
+        MyPlatform.pfOnUpdateSoSuccess(update.getPath() + "/");
+        AlertDialog dialog = awaitDialog();
+        assertEquals("更新完成", shadowOf(dialog).getTitle());
+        assertFalse(so.exists());
+        assertArrayEquals(new byte[]{7, 7, 7}, Files.readAllBytes(new File(fire.getDir("libs", Context.MODE_PRIVATE), "libceapon.so").toPath()));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        AlarmManager alarms = (AlarmManager) fire.getSystemService(Context.ALARM_SERVICE);
+        assertEquals("com.pridatro.sdk.SplashActivity",
+                shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void unzipExtractsBesideTheZipAndReportsMapsProgressAndEnd() throws Exception {
+        File dir = new File(fire.getFilesDir(), "res");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (String name : new String[]{"data-a/map/m1/a.txt", "data-a/map/m1/b.txt", "data-a/map/m2/c.txt", "../evil.txt"}) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(name.getBytes());
+        }
+        zip.close();
+        GameNative.calls.clear();
+        MyPlatform.pfUnZipFile(file(dir, "maps.zip", bytes.toByteArray()).getPath());
+        assertEquals("pfHandleMessageUnZipFinish(0)", awaitCall("pfHandleMessageUnZipFinish"));
+        assertEquals("data-a/map/m2/c.txt", new String(Files.readAllBytes(new File(dir, "data-a/map/m2/c.txt").toPath())));
+        assertFalse(new File(fire.getFilesDir(), "evil.txt").exists());
+        assertEquals("[pfHandleMessageUnzipMapPathName(m1), pfHandleMessageUnZipProgress(25), pfHandleMessageUnZipProgress(50), "
+                + "pfHandleMessageUnzipMapPathName(m2), pfHandleMessageUnZipProgress(75), pfHandleMessageUnZipFinish(0)]", GameNative.calls.toString());
+
+        byte[] broken = java.util.Arrays.copyOf(bytes.toByteArray(), 60); // cut inside the first entry's data
+        for (String zipPath : new String[]{file(dir, "broken.zip", broken).getPath(), dir + "/missing.zip"}) {
+            GameNative.calls.clear();
+            MyPlatform.pfUnZipFile(zipPath);
+            assertEquals("pfHandleMessageUnZipFinish(1)", awaitCall("pfHandleMessageUnZipFinish"));
+            idle();
+            assertEquals(zipPath, "pfHandleMessageUnZipFinish(1)", GameNative.calls.get(GameNative.calls.size() - 1));
+        }
+    }
+}
