@@ -156,4 +156,66 @@ public class PlatformTest extends GameCase {
             assertEquals(zipPath, "pfHandleMessageUnZipFinish(1)", GameNative.calls.get(GameNative.calls.size() - 1));
         }
     }
+
+    @Test
+    public void voiceIsRecordedThenSentOrStopped() {
+        GameNative.calls.clear();
+        MyPlatform.pfRecordsound();
+        MyPlatform.pfsendVoice();
+        assertEquals("pfsetsound(true)", GameNative.calls.get(0));
+        assertEquals("pfsetsound(false)", GameNative.calls.get(1));
+        assertTrue(GameNative.calls.get(2), GameNative.calls.get(2).matches(
+                "pfPostSound\\((20001-\\d{10}\\.amr), .+/tmpVoice/\\1\\)"));
+        MyPlatform.pfRecordsound();
+        MyPlatform.pfStopRecord();
+        assertEquals(5, GameNative.calls.size());
+        assertEquals("pfsetsound(false)", GameNative.calls.get(4));
+    }
+
+    @Test
+    public void voiceIsPlayedThenTheGameIsTold() throws Exception {
+        GameNative.calls.clear();
+        MyPlatform.pfRecordsound();
+        MyPlatform.pfsendVoice();
+        String path = GameNative.calls.get(2).replaceAll("^pfPostSound\\(.*, (.*)\\)$", "$1");
+        String name = new File(path).getName();
+        file(new File(path).getParentFile(), name, new byte[]{1});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(300, 0));
+        GameNative.calls.clear();
+        MyPlatform.pfPlaysound(name);
+        assertEquals("pfNoticeVoicePlayOver(" + name + ")", awaitCall("pfNoticeVoicePlayOver"));
+        assertEquals("[pfsetsound(true), pfNoticeVoicePlayOver(" + name + "), pfsetsound(false)]", GameNative.calls.toString());
+        assertTrue(logged("MyPlatform", "TZpfPlaysound::18")); // played to its end
+
+        GameNative.calls.clear();
+        MyPlatform.pfPlaysound("nobody-1.amr");
+        assertEquals("pfNoticeVoicePlayOver(nobody-1.amr)", awaitCall("pfNoticeVoicePlayOver"));
+        idle();
+        assertEquals("尚未下载到语音文件", ShadowToast.getTextOfLatestToast());
+        assertEquals("pfsetsound(false)", awaitCall("pfsetsound(false"));
+    }
+
+    @Test
+    public void localNotificationIsPostedAtItsTime() {
+        MyPlatform.platformPushNotifity((int) (System.currentTimeMillis() / 1000), "体力已满");
+        idle();
+        NotificationManager manager = (NotificationManager) fire.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Fire", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("体力已满", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void convertDropsUnicodeSeparators() {
+        assertEquals("龙骑士abc", MyPlatform.pfConvert("龙 骑\u3000士a\u2028b\u00a0c"));
+        assertEquals("", MyPlatform.pfConvert(null));
+    }
+
+    @Test
+    public void chatAndValueOperationsReachTheChannelWhichTakesNothing() {
+        GameNative.calls.clear();
+        MyPlatform.pfSendMessageToSDK();
+        MyPlatform.pfOperateWithValue(3, "{\"chat\":\"hi\"}");
+        assertTrue(GameNative.calls.isEmpty());
+    }
 }
