@@ -30,6 +30,7 @@ public class AppHost {
     /** Starts the activity that an intent names and lets its queued work run. */
     public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("host starts " + type.getName() + " from " + intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return controller;
@@ -50,7 +51,6 @@ public class AppHost {
         GameServers.start();
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         ActivityController<? extends Activity> game = launch();
-        System.out.println("running: " + game.get().getClass().getName());
         game.pause().stop().destroy();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println("log " + item.tag + ": " + item.msg);

@@ -192,11 +192,14 @@ public class FireTest extends GameCase {
     }
 
     @Test
-    public void clipboardBatteryAndWifi() {
+    public void textIsCopiedToTheClipboard() {
         MyPlatform.copyToClipboard("邀请码 FIRE42");
         ClipboardManager clipboard = (ClipboardManager) fire.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 FIRE42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 
+    @Test
+    public void batteryLevelAndChargingFollowTheBroadcasts() {
         fire.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         idle();
@@ -205,7 +208,10 @@ public class FireTest extends GameCase {
         fire.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
         idle();
         assertFalse(MyPlatform.isBatteryCharging());
+    }
 
+    @Test
+    public void wifiStateIsRead() {
         ConnectivityManager connectivity = (ConnectivityManager) fire.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
