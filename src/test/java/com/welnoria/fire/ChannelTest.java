@@ -3,6 +3,7 @@ package com.welnoria.fire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -132,7 +133,7 @@ public class ChannelTest extends GameCase {
         GameNative.calls.clear();
         MyPlatform.pfOperate(PlatformConf.OP_EXIT);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("退出", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getTitle());
+        assertEquals("退出", shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("pfExit()", awaitCall("pfExit"));
         assertTrue(fire.isFinishing());

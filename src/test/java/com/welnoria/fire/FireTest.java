@@ -26,11 +26,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.welnoria.dragon.test.Fire;
 import com.welnoria.fire.utils.CYPermissionUtils;
 
 import host.AppHost;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
 
 public class FireTest extends GameCase {
 
@@ -76,7 +80,7 @@ public class FireTest extends GameCase {
         assertEquals(AudioManager.STREAM_MUSIC, fire.getVolumeControlStream());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(logged("CYSDK", "初始化成功"));
-        assertTrue(GameNative.calls.containsAll(java.util.Arrays.asList("pfSetChannelId(101)", "pfSetPlatformId(1)",
+        assertTrue(GameNative.calls.containsAll(Arrays.asList("pfSetChannelId(101)", "pfSetPlatformId(1)",
                 "pfSetExtWritePath(" + PlatformConf.extWritePath + ")", "pfSetPackageName(com.welnoria.dragon.test)",
                 "pfSetPhoneInfo(robolectric robolectric Android 15 SDK 35)")));
 
@@ -93,7 +97,7 @@ public class FireTest extends GameCase {
         assertEquals("拒绝权限将会对游戏造成影响", ShadowToast.getTextOfLatestToast());
 
         shadowOf(fire.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
-        fire = (com.welnoria.dragon.test.Fire) AppHost.launch().get();
+        fire = (Fire) AppHost.launch().get();
         answerPermission(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
         Intent settings = started(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         assertEquals("package:com.welnoria.dragon.test", settings.getDataString());
@@ -126,7 +130,7 @@ public class FireTest extends GameCase {
     public void recordPermissionIsNoForANonPhoneAndIsAskedOnAPhone() throws Exception {
         SensorManager sensors = (SensorManager) fire.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).removeSensor(sensors.getDefaultSensor(Sensor.TYPE_LIGHT));
-        fire = (com.welnoria.dragon.test.Fire) AppHost.launch().get();
+        fire = (Fire) AppHost.launch().get();
         forResult("android.content.pm.action.REQUEST_PERMISSIONS");
         assertFalse(MyPlatform.isPermissionRecord());
         assertNull(forResult("android.content.pm.action.REQUEST_PERMISSIONS"));
@@ -176,7 +180,7 @@ public class FireTest extends GameCase {
         MyPlatform.getSendPicPath();
         shadowOf(fire).receiveResult(forResult(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
         assertEquals("请选择本地图片", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(GameNative.calls.isEmpty());
     }
 
