@@ -5,6 +5,7 @@
  */
 package host;
 
+import com.pridatro.sdk.MD5Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -13,11 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class GameServers {
                     form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
                 orders.add(form);
-                String expected = md5(form.get("aid") + form.get("game_role_id") + form.get("game_price") + salt + form.get("game_area"));
+                String expected = MD5Utils.getMD5OfString(form.get("aid") + form.get("game_role_id") + form.get("game_price") + salt + form.get("game_area"));
                 answer(exchange, expected.equals(form.get("sign"))
                         ? "{\"status\":true,\"orderNumber\":\"" + orderNumbers.incrementAndGet() + "\"}"
                         : "{\"status\":false}");
@@ -91,12 +90,4 @@ public class GameServers {
         out.close();
     }
 
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

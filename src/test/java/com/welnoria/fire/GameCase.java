@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Starts the app as Android does (application, SplashActivity, Fire) on a phone, for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,31 +46,36 @@ public abstract class GameCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Runs the main looper until the game has received a call starting with prefix. */
-    protected static String awaitCall(String prefix) throws InterruptedException {
+    /** Runs the main looper until done holds, failing with what after about six seconds. */
+    private static void await(Supplier<String> what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             idle();
-            for (String call : GameNative.calls) {
-                if (call.startsWith(prefix)) {
-                    return call;
-                }
-            }
-            Thread.sleep(20);
-        }
-        fail("the game got no " + prefix + " in " + GameNative.calls);
-        return null;
-    }
-
-    /** Runs the main looper until a log line under tag contains text. */
-    protected static void awaitLog(String tag, String text) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            idle();
-            if (logged(tag, text)) {
+            if (done.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
         }
-        fail("no log " + tag + ": " + text);
+        fail(what.get());
+    }
+
+    private static String call(String prefix) {
+        for (String call : GameNative.calls) {
+            if (call.startsWith(prefix)) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the game has received a call starting with prefix. */
+    protected static String awaitCall(String prefix) throws InterruptedException {
+        await(() -> "the game got no " + prefix + " in " + GameNative.calls, () -> call(prefix) != null);
+        return call(prefix);
+    }
+
+    /** Runs the main looper until a log line under tag contains text. */
+    protected static void awaitLog(String tag, String text) throws InterruptedException {
+        await(() -> "no log " + tag + ": " + text, () -> logged(tag, text));
     }
 
     protected static boolean logged(String tag, String text) {
