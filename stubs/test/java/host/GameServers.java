@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's order server and crash-report server, on this machine. The names in
  * the app's URLs (api.example, reports.example) reach 127.0.0.1 through stubs/hosts, which
- * surefire's argLine gives to the JVM.
+ * surefire's argLine gives to the JVM. The report server speaks HTTPS with a key that keytool makes
+ * for reports.example at each start, and this JVM's HTTPS clients trust that key alone.
  */
 package host;
 
@@ -9,19 +10,29 @@ import com.pridatro.sdk.MD5Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class GameServers {
 
@@ -35,7 +46,7 @@ public class GameServers {
     private static final AtomicInteger orderNumbers = new AtomicInteger(100000);
     private static boolean started;
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (started) {
             return;
         }
@@ -56,7 +67,8 @@ public class GameServers {
             }
         });
         order.start();
-        HttpServer report = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpsServer report = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        report.setHttpsConfigurator(new HttpsConfigurator(tls()));
         report.createContext("/fire-ams/report/client/crash", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -70,6 +82,31 @@ public class GameServers {
         });
         report.start();
         started = true;
+    }
+
+    private static SSLContext tls() throws Exception {
+        File store = File.createTempFile("reports", ".p12");
+        store.delete();
+        char[] password = "changeit".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storepass", new String(password), "-alias", "reports", "-keyalg", "RSA",
+                "-dname", "CN=reports.example", "-ext", "san=dns:reports.example", "-validity", "2").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        store.delete();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        return context;
     }
 
     private static String read(InputStream in) throws IOException {

@@ -77,22 +77,22 @@ public class GameApplication extends QuickSdkApplication {
         if (versionCode > SharedPreferencesUtil.getSharedPrefencesData(getApplicationContext(), "versionCode", 0)) {
             return true;
         } else if (versionCode < SharedPreferencesUtil.getSharedPrefencesData(getApplicationContext(), "versionCode", 0)) {
-            return false;
+            return true;
         } else if (versionCode == SharedPreferencesUtil.getSharedPrefencesData(getApplicationContext(), "versionCode", 0)) {
             String versionName = PhoneHelper.getAppVersionName(getApplicationContext());
             String oldVersionName = SharedPreferencesUtil.getSharedPrefencesData(getApplicationContext(), "versionName", "");
             if (versionName.equals(oldVersionName)) {
                 return false;
             } else {
-                if ("".equals(versionName) && "".equals(oldVersionName)) {
-                    String version1[] = versionName.split(".");
-                    String version2[] = oldVersionName.split(".");
+                if (!"".equals(versionName) && !"".equals(oldVersionName)) {
+                    String version1[] = versionName.split("\\.");
+                    String version2[] = oldVersionName.split("\\.");
                     if (version1.length > version2.length) {
                         return true;
                     }
 
                     for (int i = 0; i < version1.length; i++) {
-                        if (Integer.valueOf(version1[i]) != Integer.valueOf(version2[i])) {
+                        if (!Integer.valueOf(version1[i]).equals(Integer.valueOf(version2[i]))) {
                             return Integer.valueOf(version1[i]) - Integer.valueOf(version2[i]) > 0;
                         }
                     }

@@ -3,6 +3,7 @@ package com.welnoria.fire;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -144,6 +145,8 @@ public class MyPlatform {
             } catch (IOException e) {
                 bPermissionRecord = false;
                 LoggerTool.i(TAG, "prepare() failed");
+                mRecorder.release();
+                mRecorder = null;
                 return;
             }
 
@@ -329,12 +332,20 @@ public class MyPlatform {
     public static void pfsendVoice() {
         LoggerTool.i(TAG, "pfStoptalk::");
         pfsetsound(false);
+        boolean recorded = false;
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+                recorded = true;
+            } catch (RuntimeException e) {
+                // stopped right after the start: nothing was recorded
+            }
             mRecorder.release();
             mRecorder = null;
         }
-        pfPostSound(sname, NewAudioName);
+        if (recorded) {
+            pfPostSound(sname, NewAudioName);
+        }
         LoggerTool.i(TAG, "pfStoptalk13::");
     }
 
@@ -353,7 +364,11 @@ public class MyPlatform {
         LoggerTool.i("fire", "pfStoptalk::");
         pfsetsound(false);
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // stopped right after the start: nothing was recorded
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -579,7 +594,12 @@ public class MyPlatform {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        cpGame.startActivity(intent);
+        try {
+            cpGame.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            cpGame.startActivity(intent);
+        }
         if (quit) {
             pfExit();
         }
@@ -590,7 +610,7 @@ public class MyPlatform {
 
     private static void sendLog() {
         try {
-            HttpURLConnection uc = (HttpURLConnection)(new URL("http://reports.example/fire-ams/report/client/crash")).openConnection();
+            HttpURLConnection uc = (HttpURLConnection)(new URL("https://reports.example/fire-ams/report/client/crash")).openConnection();
             uc.setDoOutput(true);// 需要输出数据
             uc.setRequestMethod("PUT");
             OutputStreamWriter out = new OutputStreamWriter(uc.getOutputStream()); // 获取输出流
@@ -623,6 +643,8 @@ public class MyPlatform {
                 readline += linestr + "\n";
                 linestr = bufferedReader.readLine();
             }
+            bufferedReader.close();
+            p.waitFor();
 
 
         } catch (Exception e) {
@@ -751,43 +773,48 @@ public class MyPlatform {
             @Override
             public void run() {
                 LoggerTool.i(TAG, "TZpfPlaysound::6");
-                NewAudioName=rootName + MyPlatform.soundfilename;
+                String audioName = rootName + soundfilename;
                 LoggerTool.i(TAG, "TZpfPlaysound::7");
-                File file=new File(NewAudioName);
+                File file=new File(audioName);
                 LoggerTool.i(TAG, "TZpfPlaysound::8");
-                if (MyPlatform.soundfilename != null&&file.exists()) {
+                if (soundfilename != null&&file.exists()) {
                     LoggerTool.i(TAG, "TZpfPlaysound::9");
                     mPlayer = new MediaPlayer();
+                    final MediaPlayer player = mPlayer;
                     try {
                         LoggerTool.i(TAG, "TZpfPlaysound::10");
                         Thread.sleep(500);
                         LoggerTool.i(TAG, "TZpfPlaysound::11");
-                        mPlayer.setDataSource(NewAudioName);
+                        player.setDataSource(audioName);
                         LoggerTool.i(TAG, "TZpfPlaysound::12");
-                        mPlayer.prepare();
+                        player.prepare();
                         LoggerTool.i(TAG, "TZpfPlaysound::13");
-                        mPlayer.start();
+                        player.start();
                         LoggerTool.i(TAG, "TZpfPlaysound::14");
                         Thread.sleep(500);
                         LoggerTool.i(TAG, "TZpfPlaysound::15");
                         // wait until playback has finished
-                        while (mPlayer.isPlaying()) {
+                        while (player.isPlaying()) {
                             LoggerTool.i(TAG, "TZpfPlaysound::16");
                             Thread.sleep(100);
                             LoggerTool.i(TAG, "TZpfPlaysound::17");
                         }
                         LoggerTool.i(TAG, "TZpfPlaysound::18");
-                        pfNoticeVoicePlayOver(MyPlatform.soundfilename);
+                        pfNoticeVoicePlayOver(soundfilename);
                         LoggerTool.i(TAG, "TZpfPlaysound::19");
                         pfsetsound(false);
                         LoggerTool.i(TAG, "TZpfPlaysound::20");
+                    } catch (InterruptedException e) {
+                        // the next clip has told the game that this one is over
                     } catch (Exception e) {
                         e.printStackTrace();
                         LoggerTool.i(TAG, "TZpfPlaysound::21");
-                        pfNoticeVoicePlayOver(MyPlatform.soundfilename);
+                        pfNoticeVoicePlayOver(soundfilename);
                         LoggerTool.i(TAG, "TZpfPlaysound::22");
                         pfsetsound(false);
                         LoggerTool.i(TAG, "TZpfPlaysound::23");
+                    } finally {
+                        player.release();
                     }
                 } else {
                     cpGame.runOnUiThread(new Runnable() {
@@ -797,7 +824,7 @@ public class MyPlatform {
                         }
                     });
                     LoggerTool.i(TAG, "TZpfPlaysound::24");
-                    pfNoticeVoicePlayOver(MyPlatform.soundfilename);
+                    pfNoticeVoicePlayOver(soundfilename);
                     LoggerTool.i(TAG, "TZpfPlaysound::25");
                     pfsetsound(false);
                     LoggerTool.i(TAG, "TZpfPlaysound::26");

@@ -11,9 +11,11 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import host.GameNative;
 import host.GameServers;
@@ -22,6 +24,7 @@ import io.sigpipe.jbsdiff.Diff;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +32,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -56,6 +62,20 @@ public class PlatformTest extends GameCase {
         MyPlatform.pfOperate(PlatformConf.OP_OPTIONAL_DOWNLOAD);
         assertEquals(GameNative.url, started(Intent.ACTION_VIEW).getDataString());
         assertEquals(1, GameNative.calls.size());
+
+        // a phone without the stock browser opens the page in an app that views it
+        shadowOf(fire.getApplication()).checkActivities(true);
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("http");
+        shadowOf(fire.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(fire.getPackageManager()).addIntentFilterForActivity(viewer, view);
+        MyPlatform.pfOperate(PlatformConf.OP_DOWNLOAD);
+        Intent page = started(Intent.ACTION_VIEW);
+        assertEquals(GameNative.url, page.getDataString());
+        assertNull(page.getComponent());
+        assertEquals(2, GameNative.calls.size());
     }
 
     @Test
@@ -186,6 +206,29 @@ public class PlatformTest extends GameCase {
         assertEquals("[pfsetsound(true), pfNoticeVoicePlayOver(" + name + "), pfsetsound(false)]", GameNative.calls.toString());
         assertTrue(logged("MyPlatform", "TZpfPlaysound::18")); // played to its end
 
+        // a new clip stops and releases the one playing, and the recording sends its own file
+        Field played = MyPlatform.class.getDeclaredField("thread");
+        played.setAccessible(true);
+        ((Thread) played.get(null)).join();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        File other = file(new File(path).getParentFile(), "friend-1.amr", new byte[]{1});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MyPlatform.pfRecordsound();
+        GameNative.calls.clear();
+        ShadowLog.clear();
+        MyPlatform.pfPlaysound(other.getName());
+        awaitLog("MyPlatform", "TZpfPlaysound::14");
+        MyPlatform.pfPlaysound(name);
+        awaitLog("MyPlatform", "TZpfPlaysound::20");
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        MyPlatform.pfsendVoice();
+        assertEquals(7, GameNative.calls.size());
+        assertEquals("[pfsetsound(true), pfsetsound(true), pfNoticeVoicePlayOver(friend-1.amr), pfNoticeVoicePlayOver(" + name
+                + "), pfsetsound(false), pfsetsound(false)]", GameNative.calls.subList(0, 6).toString());
+        assertTrue(GameNative.calls.get(6), GameNative.calls.get(6).matches("pfPostSound\\((20001-\\d{10}\\.amr), .+/tmpVoice/\\1\\)"));
+
+        ((Thread) played.get(null)).join();
         GameNative.calls.clear();
         MyPlatform.pfPlaysound("nobody-1.amr");
         assertEquals("pfNoticeVoicePlayOver(nobody-1.amr)", awaitCall("pfNoticeVoicePlayOver"));

@@ -56,7 +56,8 @@ public class Cocos2dxUtil {
     /**
      * Returns true when the installed version code is above the stored one. For example, installed
      * 12 and stored 11 gives true. The stored default of 0 makes a first run return true for any
-     * positive code. A lower installed code returns false, so the copy already in "libs" is kept.
+     * positive code. A lower installed code returns true too, so the newer build's copy in "libs"
+     * is replaced.
      */
     private static boolean checkAppUpdate(Context context) {
         int versionCode = PhoneHelper.getAppVersionCode(context);
@@ -64,7 +65,7 @@ public class Cocos2dxUtil {
         if (versionCode > versionCode2) {
             return true;
         } else if (versionCode < versionCode2) {
-            return false;
+            return true;
         } else if (versionCode == versionCode2) {
             // With equal codes, an identical version name means no copy is needed.
             String versionName = PhoneHelper.getAppVersionName(context);
@@ -72,17 +73,17 @@ public class Cocos2dxUtil {
             if (versionName.equals(versionName2)) {
                 return false;
             }
-            if (!"".equals(versionName) || !"".equals(versionName2)) {
+            if ("".equals(versionName) || "".equals(versionName2)) {
                 return true;
             }
-            String[] array = versionName.split(".");
-            String[] array2 = versionName2.split(".");
+            String[] array = versionName.split("\\.");
+            String[] array2 = versionName2.split("\\.");
             if (array.length > array2.length) {
                 return true;
             }
 
             for (int i = 0; i < array.length; i++) {
-                if (Integer.valueOf(array[i]) == Integer.valueOf(array2[i])) {
+                if (Integer.valueOf(array[i]).equals(Integer.valueOf(array2[i]))) {
 
                 } else {
                     return Integer.valueOf(array[i]) - Integer.valueOf(array2[i]) > 0;

@@ -114,6 +114,7 @@ public class Fire extends Cocos2dxActivity {
             c.moveToFirst();
             int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             String img_path = c.getString(columnIndex);
+            c.close();
             LoggerTool.e("img_path=>", img_path);
             // After a 1000 ms delay on the main looper, the path is handed to pfSendPicPath on the
             // GL thread.

@@ -64,9 +64,9 @@ public class MainApplication extends Application {
     }
 
     /**
-     * A higher installed code returns true, a lower one returns false, and equal codes with equal
-     * names return false. A stored code of 0, the default, makes a first run return true for any
-     * positive code.
+     * A higher or lower installed code returns true, and equal codes with equal names return false;
+     * with other names, a higher installed name returns true. A stored code of 0, the default,
+     * makes a first run return true for any positive code.
      */
     private boolean checkAppUpdate() {
         int versionCode = PhoneHelper.getAppVersionCode(getApplicationContext());
@@ -74,24 +74,24 @@ public class MainApplication extends Application {
         if (versionCode > versionCode2) {
             return true;
         } else if (versionCode < versionCode2) {
-            return false;
+            return true;
         } else if (versionCode == versionCode2) {
             String versionName = PhoneHelper.getAppVersionName(getApplicationContext());
             String versionName2 = SharedPreferencesUtil.getSharedPrefencesData(getApplicationContext(), "versionName", "");
             if (versionName.equals(versionName2)) {
                 return false;
             }
-            if (!"".equals(versionName) || !"".equals(versionName2)) {
+            if ("".equals(versionName) || "".equals(versionName2)) {
                 return true;
             }
-            String[] array = versionName.split(".");
-            String[] array2 = versionName2.split(".");
+            String[] array = versionName.split("\\.");
+            String[] array2 = versionName2.split("\\.");
             if (array.length > array2.length) {
                 return true;
             }
 
             for (int i = 0; i < array.length; i++) {
-                if (Integer.valueOf(array[i]) == Integer.valueOf(array2[i])) {
+                if (Integer.valueOf(array[i]).equals(Integer.valueOf(array2[i]))) {
 
                 } else {
                     return Integer.valueOf(array[i]) - Integer.valueOf(array2[i]) > 0;
