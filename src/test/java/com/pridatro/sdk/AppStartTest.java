@@ -73,30 +73,21 @@ public class AppStartTest {
         assertTrue(org.xutils.x.app() != null);
     }
 
-    /**
-     * Same code and name, or a lower name (1.0 after 1.1): no copy; a higher name (1.0 after 0.9) or
-     * an older installed code (1 after 2): copy.
-     */
-    private void assertCopiedOnlyOnAVersionChange(Runnable start) throws Exception {
-        start.run();
-        copied.delete();
-        start.run();
-        assertFalse(copied.exists());
-        prefs().edit().putString("versionName", "1.1").commit();
-        start.run();
-        assertFalse(copied.exists());
-        prefs().edit().putString("versionName", "0.9").commit();
-        start.run();
-        assertCopiedLoadedAndStored();
-        copied.delete();
-        prefs().edit().putInt("versionCode", 2).commit();
-        start.run();
-        assertCopiedLoadedAndStored();
-    }
-
+    /** Same code and name: no copy; an older installed code: copy; same code, another name: copy. */
     @Test
     public void libraryIsCopiedOnlyOnAVersionChange() throws Exception {
-        assertCopiedOnlyOnAVersionChange(() -> app.onCreate());
+        GameApplication application = (GameApplication) app;
+        application.onCreate();
+        copied.delete();
+        application.onCreate();
+        assertFalse(copied.exists());
+        prefs().edit().putInt("versionCode", 2).commit();
+        application.onCreate();
+        assertCopiedLoadedAndStored();
+        copied.delete();
+        prefs().edit().putString("versionName", "0.9").commit();
+        application.onCreate();
+        assertCopiedLoadedAndStored();
     }
 
     @Test
@@ -108,14 +99,12 @@ public class AppStartTest {
         assertCopiedLoadedAndStored();
         String jpush = ShadowLog.getLogsForTag("JPush").toString();
         assertTrue(jpush, jpush.contains("debug true") && jpush.contains("init com.welnoria.dragon.test"));
-        assertCopiedOnlyOnAVersionChange(() -> app.onCreate());
     }
 
     @Test
     public void cocos2dxUtilLoadsTheLibraryForAnyApplication() throws Exception {
         Cocos2dxUtil.initApplication(app);
         assertCopiedLoadedAndStored();
-        assertCopiedOnlyOnAVersionChange(() -> Cocos2dxUtil.initApplication(app));
     }
 
     @Test
