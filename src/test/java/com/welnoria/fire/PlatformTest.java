@@ -43,6 +43,8 @@ import java.util.zip.ZipOutputStream;
 public class PlatformTest extends GameCase {
 
     private static final String APK = "application/vnd.android.package-archive";
+    /** The game's call for a recording sent: its name, then its own path. */
+    private static final String POSTED_RECORDING = "pfPostSound\\((20001-\\d{10}\\.amr), .+/tmpVoice/\\1\\)";
 
     private File file(File dir, String name, byte[] data) throws Exception {
         File file = new File(dir, name);
@@ -183,8 +185,7 @@ public class PlatformTest extends GameCase {
         MyPlatform.pfsendVoice();
         assertEquals("pfsetsound(true)", GameNative.calls.get(0));
         assertEquals("pfsetsound(false)", GameNative.calls.get(1));
-        assertTrue(GameNative.calls.get(2), GameNative.calls.get(2).matches(
-                "pfPostSound\\((20001-\\d{10}\\.amr), .+/tmpVoice/\\1\\)"));
+        assertTrue(GameNative.calls.get(2), GameNative.calls.get(2).matches(POSTED_RECORDING));
         MyPlatform.pfRecordsound();
         MyPlatform.pfStopRecord();
         assertEquals(5, GameNative.calls.size());
@@ -226,7 +227,7 @@ public class PlatformTest extends GameCase {
         assertEquals(7, GameNative.calls.size());
         assertEquals("[pfsetsound(true), pfsetsound(true), pfNoticeVoicePlayOver(friend-1.amr), pfNoticeVoicePlayOver(" + name
                 + "), pfsetsound(false), pfsetsound(false)]", GameNative.calls.subList(0, 6).toString());
-        assertTrue(GameNative.calls.get(6), GameNative.calls.get(6).matches("pfPostSound\\((20001-\\d{10}\\.amr), .+/tmpVoice/\\1\\)"));
+        assertTrue(GameNative.calls.get(6), GameNative.calls.get(6).matches(POSTED_RECORDING));
 
         ((Thread) played.get(null)).join();
         GameNative.calls.clear();

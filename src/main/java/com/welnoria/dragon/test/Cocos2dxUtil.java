@@ -54,10 +54,10 @@ public class Cocos2dxUtil {
         }
     }
     /**
-     * Returns true when the installed version code is above the stored one. For example, installed
-     * 12 and stored 11 gives true. The stored default of 0 makes a first run return true for any
-     * positive code. A lower installed code returns true too, so the newer build's copy in "libs"
-     * is replaced.
+     * Returns true when the installed version code differs from the stored one. For example,
+     * installed 12 and stored 11 gives true. The stored default of 0 makes a first run return true
+     * for any positive code. A lower installed code also returns true, so the newer build's copy in
+     * "libs" is replaced.
      */
     private static boolean checkAppUpdate(Context context) {
         int versionCode = PhoneHelper.getAppVersionCode(context);
