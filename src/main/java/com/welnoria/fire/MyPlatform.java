@@ -88,7 +88,7 @@ public class MyPlatform {
 
         int channelID = PlatFromHelper.getChannelId();
         pfSetChannelId(channelID);
-        pfSetPlatformId(1);
+        pfSetPlatformId(PlatformConf.PLATFORM_ID);
 
 
         pfSetExtWritePath(PlatformConf.extWritePath);
@@ -428,14 +428,14 @@ public class MyPlatform {
     public static void pfOperate(int type) {
         F.d("mp pfOperate id : " + type);
         switch (type) {
-            case 9:
+            case PlatformConf.OP_INSTALL_PACKAGE_IF_NEEDED:
                 PhoneHelper.installAPKIfNeeded(cpGame);
                 break;
-            case 8:
+            case PlatformConf.OP_PATCH_AND_INSTALL_PACKAGE:
                 PhoneHelper.patchAndInstallAPK(cpGame);
                 break;
 
-            case 2:
+            case PlatformConf.OP_EXIT:
                 cpGame.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -445,11 +445,11 @@ public class MyPlatform {
                 });
                 break;
 
-            case 4: //OP_LOGOUT
+            case PlatformConf.OP_LOGOUT:
                 F.d("OP_LOGOUT,弃用");
                 // falls through to enter server
 
-            case 18:
+            case PlatformConf.OP_enter_server:
                 ((Fire) cpGame).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -461,17 +461,17 @@ public class MyPlatform {
                 });
                 break;
 
-            case 1:
+            case PlatformConf.OP_DOWNLOAD:
                 openDownload(true);
                 break;
-            case 5:
+            case PlatformConf.OP_SEND_LOG:
                 sendLog();
                 break;
-            case 6:
+            case PlatformConf.OP_OPTIONAL_DOWNLOAD:
                 openDownload(false);
                 break;
 
-            case 10:
+            case PlatformConf.OP_create_role:
                 ((Fire) cpGame).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -482,7 +482,7 @@ public class MyPlatform {
                     }
                 });
                 break;
-            case 12:
+            case PlatformConf.OP_enter_game:
                 ((Fire) cpGame).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -493,7 +493,7 @@ public class MyPlatform {
                     }
                 });
                 break;
-            case 17:
+            case PlatformConf.OP_BACK_TO_LOGIN_VIEW:
                 cpGame.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -504,7 +504,7 @@ public class MyPlatform {
                     }
                 });
                 break;
-            case 22:
+            case PlatformConf.OP_send_level:
                 ((Fire) cpGame).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -515,7 +515,7 @@ public class MyPlatform {
                     }
                 });
                 break;
-            case 34:
+            case PlatformConf.OP_FROM_SERVER_TO_LOGIN_VIEW:
                 cpGame.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
