@@ -216,7 +216,7 @@ public class CyhdSdk extends PlatFromHelper {
     }
 
     @Override
-    protected void showPay(int amount, String aid, String pid, String serverId, String appId, String type) {
+    protected void showPay(int amount, String aid, String pid, String serverId, String appId, String umOrderId) {
         F.d("showPay");
         final int yuan = amount;
         final String product_id = yuan + "";

@@ -400,7 +400,7 @@ public class MyPlatform {
     public static void pfLoginOutRequest() {
     }
 
-    public static void pfPayRequest(int type) {
+    public static void pfPayRequest(int amount) {
         F.d("onShowPay");
 
         String aid = "" + pfGetAid();
@@ -417,7 +417,7 @@ public class MyPlatform {
         );
 
 
-        platFromHelper.showPay(type, aid, pid, serverId, appId, orderId);
+        platFromHelper.showPay(amount, aid, pid, serverId, appId, orderId);
     }
 
     public static void pfOperateWithValue(int type, String value) {

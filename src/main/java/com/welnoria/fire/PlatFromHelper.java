@@ -109,21 +109,21 @@ public abstract class PlatFromHelper {
 	protected abstract void exitApp();
 
 	/**
-	 * @param transactionId
-	 *            订单号
-	 * @param roleName
-	 *            角色名
-	 * @param payTable
-	 *            商品ID
-	 * @param productId
-	 *            商品ID
-	 * @param totalFee
-	 *            总金额
-	 * @param productName
-	 *            商品名称
+	 * @param amount
+	 *            支付金额（单位为元）
+	 * @param aid
+	 *            玩家阵营
+	 * @param pid
+	 *            角色ID
+	 * @param serverId
+	 *            服务器ID
+	 * @param appId
+	 *            支付编号
+	 * @param umOrderId
+	 *            友盟充值订单号
 	 */
-	protected abstract void showPay(int transactionId, String roleName,
-			String payTable, String productId, String totalFee,String productName);
+	protected abstract void showPay(int amount, String aid,
+			String pid, String serverId, String appId,String umOrderId);
 
 	protected abstract void sendChatDataToSDK();
 
