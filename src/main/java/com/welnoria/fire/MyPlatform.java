@@ -131,7 +131,7 @@ public class MyPlatform {
     private static boolean bPermissionRecord=true;
     public static void testRecord()
     {
-        String fileName = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + getTimeMap() + ".amr";
+        String fileName = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + getTimeStamp() + ".amr";
         F.d("testRecord()");
         try {
             mRecorder = new MediaRecorder();
@@ -225,7 +225,7 @@ public class MyPlatform {
         LoggerTool.i(TAG, "pfEnterstartTalk::");
         pfsetsound(true);
 
-        sname = pfGetPid()+"-"+getTimeMap()+".amr";
+        sname = pfGetPid()+"-"+getTimeStamp()+".amr";
 
         LoggerTool.e(TAG, "pfRecordsound: sname="+sname );
         LoggerTool.e(TAG, "pfRecordsound: pfGetPid="+pfGetPid());
@@ -557,7 +557,7 @@ public class MyPlatform {
 
     }
 
-    private static String getTimeMap()
+    private static String getTimeStamp()
     {
         Date myDate=new Date();
         String s=""+myDate.getTime();
@@ -891,17 +891,17 @@ public class MyPlatform {
 
     public static boolean isBatteryCharging()
     {
-        return Fire.bBatteryChanged;
+        return Fire.bBatteryCharging;
     }
 
-    private static Thread downloadThread=null;
-    private static boolean downloadThreadIsRun=false;
+    private static Thread unzipThread=null;
+    private static boolean unzipThreadIsRun=false;
 
     public static String pfUnZipFile(final String fileName)
     {
         F.d("pfUnZipFile");
-        if(downloadThread==null) {
-            downloadThread = new Thread(new Runnable() {
+        if(unzipThread==null) {
+            unzipThread = new Thread(new Runnable() {
                 public void run() {
 
                     LoggerTool.d(TAG, "run: ");
@@ -1023,9 +1023,9 @@ public class MyPlatform {
                     runGLThread_work(0, 0, "");
                 }
             });
-        }if(!downloadThreadIsRun) {
-            downloadThread.start();
-            downloadThreadIsRun=true;
+        }if(!unzipThreadIsRun) {
+            unzipThread.start();
+            unzipThreadIsRun=true;
         }
         return "";
     }
@@ -1042,8 +1042,8 @@ public class MyPlatform {
 
                 switch (xx) {
                     case 0:
-                        downloadThreadIsRun=false;
-                        downloadThread=null;
+                        unzipThreadIsRun=false;
+                        unzipThread=null;
                         MyPlatform.pfHandleMessageUnZipFinish(yy);
                         break;
                     case 1:

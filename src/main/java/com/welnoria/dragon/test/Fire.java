@@ -39,9 +39,9 @@ public class Fire extends Cocos2dxActivity {
         public void onReceive(Context context, Intent intent) {
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
             if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-                bBatteryChanged = true;
+                bBatteryCharging = true;
             } else {
-                bBatteryChanged = false;
+                bBatteryCharging = false;
             }
         }
     };
@@ -53,7 +53,7 @@ public class Fire extends Cocos2dxActivity {
     private static BatteryReceiver batteryReceiver;
     private PowerManager powerManager = null;
     private PowerManager.WakeLock wakeLock = null;
-    public static boolean bBatteryChanged;
+    public static boolean bBatteryCharging;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

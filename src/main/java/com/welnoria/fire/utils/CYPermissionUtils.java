@@ -24,8 +24,8 @@ public class CYPermissionUtils {
     public void request(Activity activity) {
         // Below API 23 permissions are granted at install time, so nothing is asked.
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(activity, permissions);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int checkRecordPermission = ContextCompat.checkSelfPermission(activity, permissions);
+            if (checkRecordPermission != PackageManager.PERMISSION_GRANTED) {
                 // The user has declined before, so a toast is shown instead of asking again.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
                     Toast.makeText(activity, "权限取消，无法开启语音", Toast.LENGTH_SHORT).show();
