@@ -58,13 +58,13 @@ public class CyhdSdk extends PlatFromHelper {
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
             @Override
             public void onSuccess() {
-                Log.d("CYSDK", "初始化成功");
+                Log.d(TAG, "初始化成功");
                 isInitSDKOK = true;
             }
 
             @Override
             public void onFailed(String message, String trace) {
-                Log.d("CYSDK", "初始化失败");
+                Log.d(TAG, "初始化失败");
                 isInitSDKOK = false;
             }
         });
@@ -218,16 +218,15 @@ public class CyhdSdk extends PlatFromHelper {
     @Override
     protected void showPay(int amount, String aid, String pid, String serverId, String appId, String umOrderId) {
         F.d("showPay");
-        final int yuan = amount;
-        final String product_id = yuan + "";
+        final String product_id = amount + "";
         RequestParams params = new RequestParams("http://api.example:8091/api.php/YingTao/getOrderNumber");
         params.addParameter("appId", appId);
         params.addParameter("channel_id", getChannelId());
         params.addParameter("game_role_id", pid);
         params.addParameter("aid", aid);
-        params.addParameter("game_price", yuan);
+        params.addParameter("game_price", amount);
         params.addParameter("game_area", serverId);
-        params.addParameter("sign", MD5Utils.getMD5OfString(aid + pid + yuan + "YOUR_SIGN_SALT" + serverId));
+        params.addParameter("sign", MD5Utils.getMD5OfString(aid + pid + amount + "YOUR_SIGN_SALT" + serverId));
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -241,7 +240,7 @@ public class CyhdSdk extends PlatFromHelper {
 
                     final String orderId = jb.getString("orderNumber");
                     final String ext = "aid=" + aid + "|pid=" + pid + "|channelid=" + getChannelId() + "|serverid=" + serverId + "|appid=" + appId + "|orderid=" + orderId;
-                    Log.d("CYSDK", "yuan = " + yuan + "    ext :" + ext);
+                    Log.d(TAG, "yuan = " + amount + "    ext :" + ext);
 
                     ((Fire) mActivity).runOnGLThread(new Runnable() {
                         public void run() {
@@ -269,8 +268,8 @@ public class CyhdSdk extends PlatFromHelper {
                             OrderInfo orderInfo = new OrderInfo();
                             orderInfo.setCpOrderID(orderId);//订单号
                             orderInfo.setGoodsName("元宝");//商品名称
-                            orderInfo.setCount(yuan * 500);//购买数量
-                            orderInfo.setAmount(yuan);//支付金额（单位为元）
+                            orderInfo.setCount(amount * 500);//购买数量
+                            orderInfo.setAmount(amount);//支付金额（单位为元）
                             orderInfo.setGoodsID(product_id);//此商品在CP侧的id
                             orderInfo.setExtrasParams(ext);
                             mActivity.runOnUiThread(new Runnable() {

@@ -851,7 +851,7 @@ public class MyPlatform {
     public static void getSendPicPath() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        ((Fire)cpGame).startActivityForResult(intent, 99);
+        cpGame.startActivityForResult(intent, 99);
     }
 
     public static String playVideo(String filePath){
@@ -1033,24 +1033,21 @@ public class MyPlatform {
 
     static void runGLThread_work(int nType, int nData, String name)
     {
-        final int xx = nType;
-        final int yy = nData;
-        final String fileName = name;
         ((Fire)cpGame).runOnGLThread(new Runnable() {
             @Override
             public void run() {
 
-                switch (xx) {
+                switch (nType) {
                     case 0:
                         unzipThreadIsRun=false;
                         unzipThread=null;
-                        MyPlatform.pfHandleMessageUnZipFinish(yy);
+                        MyPlatform.pfHandleMessageUnZipFinish(nData);
                         break;
                     case 1:
-                        MyPlatform.pfHandleMessageUnZipProgress(yy);
+                        MyPlatform.pfHandleMessageUnZipProgress(nData);
                         break;
                     case 2:
-                        MyPlatform.pfHandleMessageUnzipMapPathName(fileName);
+                        MyPlatform.pfHandleMessageUnzipMapPathName(name);
                         break;
                     default:
                         break;

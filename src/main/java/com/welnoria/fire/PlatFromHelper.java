@@ -327,11 +327,9 @@ public abstract class PlatFromHelper {
 	private static PlatFromHelper mInstance;
 
 	protected static int getChannelId() {
-		int mChannelID;
 		// "0" is the fallback for cyhd_channel_id. Integer.valueOf throws NumberFormatException if
 		// the configured value is not an integer, for example "abc" or an empty string.
-		mChannelID = Integer.valueOf(ConfigUtils.getValueByProperty(mActivity,
+		return Integer.valueOf(ConfigUtils.getValueByProperty(mActivity,
 				"cyhd_channel_id", "0"));
-		return mChannelID;
 	}
 }

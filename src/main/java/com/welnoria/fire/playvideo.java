@@ -22,7 +22,7 @@ public class playvideo {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final ViewGroup root = (ViewGroup) mActivity.findViewById(android.R.id.content);
+                final ViewGroup root = mActivity.findViewById(android.R.id.content);
                 final VideoView videoView = new VideoView(mActivity);
                 final Runnable finish = new Runnable() {
                     @Override

@@ -254,7 +254,7 @@ public class Fire extends Cocos2dxActivity {
                 int bLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 // For example, a level of 45 on a scale of 100 gives 0.45.
-                blevel = ((float) bLevel / (float) scale);
+                blevel = ((float) bLevel / scale);
                 LoggerTool.i("welnoria", "level/(float)scale:" + blevel);
             }
         }
