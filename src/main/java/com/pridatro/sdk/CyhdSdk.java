@@ -450,7 +450,7 @@ public class CyhdSdk extends PlatFromHelper {
     }
 
     @Override
-    protected void gameOperate(int i) {
+    protected void gameOperate(int operType) {
 
     }
 
@@ -460,7 +460,7 @@ public class CyhdSdk extends PlatFromHelper {
     }
 
     @Override
-    protected void pfOperateWithValue(int i, String s) {
+    protected void pfOperateWithValue(int operType, String jsonStr) {
 
     }
 
@@ -505,7 +505,7 @@ public class CyhdSdk extends PlatFromHelper {
         }
 
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
         }
     };
 
@@ -521,8 +521,8 @@ public class CyhdSdk extends PlatFromHelper {
         }
 
         @Override
-        public void onFailed(String s, String s1) {
-            Toast.makeText(mActivity, s, Toast.LENGTH_LONG).show();
+        public void onFailed(String message, String trace) {
+            Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
 
         }
 
@@ -576,7 +576,7 @@ public class CyhdSdk extends PlatFromHelper {
         }
 
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
 
         }
     };
@@ -584,7 +584,7 @@ public class CyhdSdk extends PlatFromHelper {
 
     private PayNotifier payNotifier = new PayNotifier() {
         @Override
-        public void onSuccess(String p0, String p1, String p2) {
+        public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
             F.d("支付onSuccess");
             ((Fire) mActivity).runOnGLThread(new Runnable() {
                 public void run() {
@@ -594,7 +594,7 @@ public class CyhdSdk extends PlatFromHelper {
         }
 
         @Override
-        public void onCancel(String s) {
+        public void onCancel(String cpOrderID) {
             F.d("支付onCancel");
             ((Fire) mActivity).runOnGLThread(new Runnable() {
                 public void run() {
@@ -604,7 +604,7 @@ public class CyhdSdk extends PlatFromHelper {
         }
 
         @Override
-        public void onFailed(String p0, String p1, String p2) {
+        public void onFailed(String cpOrderID, String message, String trace) {
             F.d("支付onFailed");
             ((Fire) mActivity).runOnGLThread(new Runnable() {
                 public void run() {

@@ -80,8 +80,8 @@ public abstract class PlatFromHelper {
 					alertDialog.setButton("确定",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 								
 									// Confirm tells the platform layer first, then asks the
 									// singleton to end the app. Cancel only closes the dialog.
@@ -92,8 +92,8 @@ public abstract class PlatFromHelper {
 					alertDialog.setButton2("取消",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 
 								}
 							});
